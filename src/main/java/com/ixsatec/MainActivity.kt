@@ -27,21 +27,21 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.main_activity)
 
         if (isOnline()) {
-            val tv = this.findViewById(R.id.text) as TextView
+            val tv = this.findViewById<View>(R.id.text) as TextView
             tv.visibility = View.GONE
-            val rl = this.findViewById(R.id.relative) as RelativeLayout
+            val rl = this.findViewById<View>(R.id.relative) as RelativeLayout
             rl.visibility = View.VISIBLE
             val cookieManager = CookieManager.getInstance()
             if (Build.VERSION.SDK_INT >= 21) {
-                cookieManager.setAcceptThirdPartyCookies(this.findViewById(R.id.vw) as MyVebWiew, true)
+                cookieManager.setAcceptThirdPartyCookies(this.findViewById<View>(R.id.vw) as MyVebWiew, true)
             } else {
                 cookieManager.setAcceptCookie(true)
             }
             start()
         } else {
-            val tv = this.findViewById(R.id.text) as TextView
+            val tv = this.findViewById<View>(R.id.text) as TextView
             tv.visibility = View.VISIBLE
-            val rl = this.findViewById(R.id.relative) as RelativeLayout
+            val rl = this.findViewById<View>(R.id.relative) as RelativeLayout
             rl.visibility = View.GONE
         }
     }
