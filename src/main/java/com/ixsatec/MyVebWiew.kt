@@ -58,7 +58,7 @@ class MyVebWiew : WebView {
         val supportZoom = args.getBoolean(22, true)
         val domStorage = args.getBoolean(11, false)
         val settings: WebSettings = getSettings()
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         setLayerType(View.LAYER_TYPE_HARDWARE, null)
         settings.setAllowContentAccess(contentAccess)
         settings.setSupportMultipleWindows(multipleWindows)

@@ -97,7 +97,7 @@ class MainActivityTest {
         assertTrue(defaults.supportZoom())
         assertTrue(defaults.allowFileAccess)
         assertTrue(defaults.javaScriptEnabled)
-        assertEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, defaults.mixedContentMode)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, defaults.mixedContentMode)
         val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.domStorageEnabled, "true")
             .addAttribute(R.attr.cacheMode, "2").addAttribute(R.attr.supportZoom, "false")
             .addAttribute(R.attr.allowFileAccess, "false").build()
