@@ -55,21 +55,21 @@ class MainActivity : AppCompatActivity() {
         }
 
     private fun start() {
-        val fur = this.getString(R.string.url)
-        val wiew = findViewById(R.id.vw) as MyVebWiew?
-        wiew!!.webViewClient = MyWebViewClient()
+        val url = this.getString(R.string.url)
+        val webView = findViewById(R.id.vw) as MyVebWiew?
+        webView!!.webViewClient = MyWebViewClient()
         val session = this@MainActivity.getSharedPreferences("ReferralParamsFile", 0)
-        var c: String = session.getString(sessionKey, "")!!
-        if (c.isNotEmpty()) {
+        var cookie: String = session.getString(sessionKey, "")!!
+        if (cookie.isNotEmpty()) {
             val headers = HashMap<String, String>()
-            headers.put("Cookie", c)
+            headers.put("Cookie", cookie)
             val cookiesManager = CookieManager.getInstance()
-            cookiesManager.setCookie(getString(R.string.url), c)
-            val wiew = findViewById(R.id.vw) as MyVebWiew?
-            wiew?.loadUrl(fur, headers)
+            cookiesManager.setCookie(getString(R.string.url), cookie)
+            val webView = findViewById(R.id.vw) as MyVebWiew?
+            webView?.loadUrl(url, headers)
         } else {
-            val wiew = findViewById(R.id.vw) as MyVebWiew?
-            wiew?.loadUrl(fur)
+            val webView = findViewById(R.id.vw) as MyVebWiew?
+            webView?.loadUrl(url)
         }
     }
     private inner class MyWebViewClient : WebViewClient() {
@@ -87,11 +87,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val wiew = findViewById(R.id.vw) as MyVebWiew?
-        val b = wiew?.canGoBack()
+        val webView = findViewById(R.id.vw) as MyVebWiew?
+        val b = webView?.canGoBack()
         if (b!!) {
-            val wiew = findViewById(R.id.vw) as MyVebWiew?
-            wiew?.goBack()
+            val webView = findViewById(R.id.vw) as MyVebWiew?
+            webView?.goBack()
         }else{
             super.onBackPressed()
         }

@@ -14,17 +14,17 @@ class MyVebWiew : WebView {
         initWebView(context)
     }
 
-    constructor(context: Context, at: AttributeSet) : super(context, at) {
-        initFromAttributes(context, at)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        initFromAttributes(context, attrs)
     }
 
-    constructor(context: Context, ats: AttributeSet, st: Int) : super(context, ats, st) {
-        initFromAttributes(context, ats)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initFromAttributes(context, attrs)
     }
 
-    private fun initFromAttributes(con: Context, at: AttributeSet) {
-        val array: TypedArray = con.obtainStyledAttributes(at, R.styleable.Lx)
-        sws(array)
+    private fun initFromAttributes(context: Context, attrs: AttributeSet) {
+        val array: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.Lx)
+        setWebSettings(array)
         array.recycle()
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
         webChromeClient = WebChromeClient()
@@ -34,29 +34,29 @@ class MyVebWiew : WebView {
 
     // Applies the settings given by the R.styleable.Lx attributes
     @SuppressLint("SetJavaScriptEnabled")
-    fun sws(args: TypedArray) {
-        val blockImage = args.getBoolean(5, false)
-        val blockLoads = args.getBoolean(6, false)
-        val builtInZoom = args.getBoolean(7, false)
-        val fileUrlAccess = args.getBoolean(2, false)
-        val universalAccess = args.getBoolean(3, false)
-        args.getBoolean(14, true)
-        val appCache = args.getBoolean(4, false)
-        val wideViewPort = args.getBoolean(23, true)
-        val loadImages = args.getBoolean(16, true)
-        val multipleWindows = args.getBoolean(21, false)
-        val database = args.getBoolean(9, false)
-        val displayZoom = args.getBoolean(10, false)
-        val contentAccess = args.getBoolean(0, true)
-        args.getBoolean(13, true)
-        val fileAccess = args.getBoolean(1, true)
-        val saveForm = args.getBoolean(19, true)
-        val geolocation = args.getBoolean(12, true)
-        val overviewMode = args.getBoolean(15, false)
-        val initialFocus = args.getBoolean(18, false)
-        val cacheMode = args.getInt(8, -1)
-        val supportZoom = args.getBoolean(22, true)
-        val domStorage = args.getBoolean(11, false)
+    fun setWebSettings(attributes: TypedArray) {
+        val blockImage = attributes.getBoolean(5, false)
+        val blockLoads = attributes.getBoolean(6, false)
+        val builtInZoom = attributes.getBoolean(7, false)
+        val fileUrlAccess = attributes.getBoolean(2, false)
+        val universalAccess = attributes.getBoolean(3, false)
+        attributes.getBoolean(14, true)
+        val appCache = attributes.getBoolean(4, false)
+        val wideViewPort = attributes.getBoolean(23, true)
+        val loadImages = attributes.getBoolean(16, true)
+        val multipleWindows = attributes.getBoolean(21, false)
+        val database = attributes.getBoolean(9, false)
+        val displayZoom = attributes.getBoolean(10, false)
+        val contentAccess = attributes.getBoolean(0, true)
+        attributes.getBoolean(13, true)
+        val fileAccess = attributes.getBoolean(1, true)
+        val saveForm = attributes.getBoolean(19, true)
+        val geolocation = attributes.getBoolean(12, true)
+        val overviewMode = attributes.getBoolean(15, false)
+        val initialFocus = attributes.getBoolean(18, false)
+        val cacheMode = attributes.getInt(8, -1)
+        val supportZoom = attributes.getBoolean(22, true)
+        val domStorage = attributes.getBoolean(11, false)
         val settings: WebSettings = getSettings()
         settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         setLayerType(View.LAYER_TYPE_HARDWARE, null)
