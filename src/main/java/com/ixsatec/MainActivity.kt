@@ -32,7 +32,7 @@ class MainActivity : AppCompatActivity() {
             val rl = this.findViewById<View>(R.id.relative) as RelativeLayout
             rl.visibility = View.VISIBLE
             val cookieManager = CookieManager.getInstance()
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.setAcceptThirdPartyCookies(this.findViewById<View>(R.id.vw) as MyVebWiew, true)
             } else {
                 cookieManager.setAcceptCookie(true)
@@ -58,7 +58,7 @@ class MainActivity : AppCompatActivity() {
         val url = this.getString(R.string.url)
         val webView = findViewById(R.id.vw) as MyVebWiew?
         webView!!.webViewClient = MyWebViewClient()
-        val session = this@MainActivity.getSharedPreferences("ReferralParamsFile", 0)
+        val session = this@MainActivity.getSharedPreferences("ReferralParamsFile", Context.MODE_PRIVATE)
         var cookie: String = session.getString(sessionKey, "")!!
         if (cookie.isNotEmpty()) {
             val headers = HashMap<String, String>()
