@@ -33,7 +33,7 @@ class MainActivity : AppCompatActivity() {
             rl.visibility = View.VISIBLE
             val cookieManager = CookieManager.getInstance()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                cookieManager.setAcceptThirdPartyCookies(this.findViewById<View>(R.id.vw) as MyVebWiew, true)
+                cookieManager.setAcceptThirdPartyCookies(this.findViewById<MyVebWiew>(R.id.vw), true)
             } else {
                 cookieManager.setAcceptCookie(true)
             }
@@ -56,20 +56,18 @@ class MainActivity : AppCompatActivity() {
 
     private fun start() {
         val url = this.getString(R.string.url)
-        val webView = findViewById(R.id.vw) as MyVebWiew?
+        val webView = findViewById<MyVebWiew>(R.id.vw)
         webView!!.webViewClient = MyWebViewClient()
         val session = this@MainActivity.getSharedPreferences("ReferralParamsFile", Context.MODE_PRIVATE)
-        var cookie: String = session.getString(sessionKey, "")!!
+        val cookie: String = session.getString(sessionKey, "")!!
         if (cookie.isNotEmpty()) {
             val headers = HashMap<String, String>()
             headers.put("Cookie", cookie)
             val cookiesManager = CookieManager.getInstance()
             cookiesManager.setCookie(getString(R.string.url), cookie)
-            val webView = findViewById(R.id.vw) as MyVebWiew?
-            webView?.loadUrl(url, headers)
+            webView.loadUrl(url, headers)
         } else {
-            val webView = findViewById(R.id.vw) as MyVebWiew?
-            webView?.loadUrl(url)
+            webView.loadUrl(url)
         }
     }
     private inner class MyWebViewClient : WebViewClient() {
@@ -87,11 +85,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val webView = findViewById(R.id.vw) as MyVebWiew?
-        val b = webView?.canGoBack()
-        if (b!!) {
-            val webView = findViewById(R.id.vw) as MyVebWiew?
-            webView?.goBack()
+        val webView = findViewById<MyVebWiew>(R.id.vw)
+        if (webView!!.canGoBack()) {
+            webView.goBack()
         }else{
             super.onBackPressed()
         }
